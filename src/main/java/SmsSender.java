@@ -1,0 +1,56 @@
+import crack.microedition.io.Connector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+public final class SmsSender implements Runnable, CommandListener
+{
+	private MessageConnection	messageConnection	= null;
+	private TextMessage textMessage = null;
+	private String recipientAddr = "";
+	private String smsMessage = "";
+
+	public final void send(String addr, String message)
+	{
+		recipientAddr = addr;
+		smsMessage = message;
+		System.out.println("fullSMS: "+smsMessage);
+
+		new Thread(this).start();
+	}
+	
+	public final void run()
+	{
+		try
+		{
+			messageConnection = (MessageConnection)Connector.open((new StringBuffer()).append("sms://").append(recipientAddr).toString());
+			textMessage = (TextMessage)messageConnection.newMessage("text");		
+			textMessage.setPayloadText(smsMessage);
+			messageConnection.send(textMessage);	
+		}
+		catch (Exception e) {}
+		catch (Throwable throwable)
+		{
+			try
+			{
+				messageConnection.close();
+			}
+			catch (Exception ex) {}
+			throw throwable;
+		}
+		
+		try
+		{
+			messageConnection.close();
+		}
+		catch (Exception exception1) {}
+	}
+
+	public final void commandAction(Command command, Displayable displayable)
+	{
+
+	}
+}
