@@ -3,6 +3,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -207,7 +208,12 @@ public final class MenuCanvas extends Canvas implements MessageListener
 		timer = new Timer();
 		timerTask = new MenuTimerTask(this);		
 		timer.schedule(timerTask, 0, 100);
-		
+		try
+		{
+			MessageConnection conn = (MessageConnection) Connector.open("sms://:5001");
+			conn.setMessageListener(this);
+		}
+		catch (IOException e) {}
 	}
 
 	// Painting

@@ -1,4 +1,4 @@
-import crack.microedition.io.Connector;
+import javax.microedition.io.Connector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;

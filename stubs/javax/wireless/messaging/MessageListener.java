@@ -1,0 +1,7 @@
+// Stand-in for the Wireless Messaging API (JSR 120), which no registry serves: only the members this game calls.
+package javax.wireless.messaging;
+
+public interface MessageListener
+{
+	void notifyIncomingMessage(MessageConnection conn);
+}
