@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -121,6 +122,13 @@ public class GunBound extends MIDlet implements Runnable, CommandListener, Messa
 			}
 		}
 	
+		try
+		{
+			messageConnection = (MessageConnection) Connector.open("sms://:5000");
+			messageConnection.setMessageListener(this);
+		}
+		catch (Exception e) {}
+	
 		display = Display.getDisplay(this);
 		sunnetFlash = new FlashScreen(this);
 		display.setCurrent(sunnetFlash);
@@ -145,7 +153,8 @@ public class GunBound extends MIDlet implements Runnable, CommandListener, Messa
 	
 	public void newShop()
 	{
-		getDisplay().setCurrent(new ShopScreen(this));
+		newShop = new ShopScreen(this);
+		getDisplay().setCurrent(newShop);
 	}
 	
 	public void Help()
