@@ -47,7 +47,7 @@ public final class ShopScreen extends List implements CommandListener
 		return kind == 3 ? 1 : 0;
 	}
 
-	public static int[] slots(GunBound m, int kind)
+	private static int[] slots(GunBound m, int kind)
 	{
 		int[][] all = {m.bodyItem, m.canhItem, m.animalItem, m.perBullet};
 		return all[kind];
@@ -99,7 +99,7 @@ public final class ShopScreen extends List implements CommandListener
 		}
 	}
 
-	public void buy(int kind, int grade)
+	private void buy(int kind, int grade)
 	{
 		int price = ITEMS[kind][grade][0];
 		if (midlet.gold < price)

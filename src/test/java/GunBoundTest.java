@@ -235,6 +235,8 @@ public class GunBoundTest
 		Connection.deliver("5000", "OK");
 		pause(300);
 		assertEquals(gold + 2000, midlet.gold);
+		press("Back");
+		assertTrue(current() instanceof ShopScreen);
 	}
 
 	@Test
