@@ -204,7 +204,6 @@ public final class MenuCanvas extends Canvas implements MessageListener
 		setFullScreenMode(true);
 		this.midlet = m;
 		language = midlet.langID;
-		language = midlet.langID;
 		timer = new Timer();
 		timerTask = new MenuTimerTask(this);		
 		timer.schedule(timerTask, 0, 100);
