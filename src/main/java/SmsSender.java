@@ -26,27 +26,20 @@ public final class SmsSender implements Runnable, CommandListener
 	{
 		try
 		{
-			messageConnection = (MessageConnection)Connector.open((new StringBuffer()).append("sms://").append(recipientAddr).toString());
+			messageConnection = (MessageConnection)Connector.open("sms://" + recipientAddr);
 			textMessage = (TextMessage)messageConnection.newMessage("text");		
 			textMessage.setPayloadText(smsMessage);
 			messageConnection.send(textMessage);	
 		}
 		catch (Exception e) {}
-		catch (Throwable throwable)
+		finally
 		{
 			try
 			{
 				messageConnection.close();
 			}
 			catch (Exception ex) {}
-			throw throwable;
 		}
-		
-		try
-		{
-			messageConnection.close();
-		}
-		catch (Exception exception1) {}
 	}
 
 	public final void commandAction(Command command, Displayable displayable)
