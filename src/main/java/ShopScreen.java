@@ -8,7 +8,7 @@ import javax.microedition.lcdui.List;
 public final class ShopScreen extends List implements CommandListener
 {
 	// {price, attack, defence} of each grade of body, wings, pet and bullet; bullet 0 is the ordinary one
-	public static final int[][][] ITEMS = {
+	private static final int[][][] ITEMS = {
 		{{100, 0, 3}, {300, 0, 6}, {800, 0, 10}},
 		{{150, 2, 2}, {400, 4, 4}, {900, 6, 6}},
 		{{200, 3, 1}, {500, 6, 2}, {1000, 9, 3}},
@@ -75,7 +75,7 @@ public final class ShopScreen extends List implements CommandListener
 	{
 		if (c == nextCommand)
 		{
-			who = (who + 2) % 6;
+			who = (who + 2) % midlet.sumPer;
 			showTitle();
 		}
 		else if (c == goldCommand)
