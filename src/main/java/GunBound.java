@@ -45,7 +45,7 @@ public class GunBound extends MIDlet implements Runnable, CommandListener, Messa
 	
 	public ShopScreen newShop;
 	
-	private SmsSender smsSender  = new SmsSender();
+	private SmsSender smsSender  = new SmsSender(this);
 	
 	public void Init()
 	{

@@ -1,5 +1,7 @@
 import javax.microedition.io.Connector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -12,6 +14,12 @@ public final class SmsSender implements Runnable, CommandListener
 	private TextMessage textMessage = null;
 	private String recipientAddr = "";
 	private String smsMessage = "";
+	private GunBound midlet;
+
+	public SmsSender(GunBound midlet)
+	{
+		this.midlet = midlet;
+	}
 
 	public final void send(String addr, String message)
 	{
@@ -31,7 +39,10 @@ public final class SmsSender implements Runnable, CommandListener
 			textMessage.setPayloadText(smsMessage);
 			messageConnection.send(textMessage);	
 		}
-		catch (Exception e) {}
+		catch (Exception e)
+		{
+			midlet.getDisplay().setCurrent(new Alert("SMS", midlet.langID == 1 ? "Gửi tin nhắn không thành công" : "The message could not be sent", null, AlertType.ERROR));
+		}
 		finally
 		{
 			try

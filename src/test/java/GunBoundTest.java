@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -250,6 +251,9 @@ public class GunBoundTest
 		choose(0);
 		press("Quay lại");
 		assertSame(menu, current());
+		midlet.sendSMS("67l1", "JAHBT Audition");
+		pause(300);
+		assertTrue(current() instanceof Alert);
 	}
 
 	@Test

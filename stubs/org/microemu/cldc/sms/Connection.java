@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone's SMS network, loaded by the emulator's Connector for "sms://" URLs.
- * "sms://NUMBER" sends: number and text go to standard output and to the list sent.
+ * "sms://NUMBER" sends: number and text go to standard output and to the list sent; a number that is not all digits fails.
  * "sms://:PORT" receives: the last connection opened on a port gets what deliver() brings to it.
  * Nothing answers by itself, premium numbers included: only a test's or a trial's call to deliver() brings a message.
  */
@@ -74,8 +74,12 @@ public class Connection implements ClosedConnection, MessageConnection
 		};
 	}
 
-	public void send(Message msg)
+	public void send(Message msg) throws IOException
 	{
+		if (!address.matches("\\+?[0-9]+"))
+		{
+			throw new IOException("invalid number: " + address);
+		}
 		String sms = address + ": " + ((TextMessage) msg).getPayloadText();
 		System.out.println("SMS to " + sms);
 		sent.addElement(sms);
