@@ -454,7 +454,7 @@ public final class MenuCanvas extends Canvas implements MessageListener
 	  	else if (msg instanceof BinaryMessage)
 	  	{
 	  		BinaryMessage bmsg = (BinaryMessage) msg;
-	  		lastMessage = bmsg.getPayloadData().toString();
+	  		lastMessage = new String(bmsg.getPayloadData());
 	  	}
 	}
 	
