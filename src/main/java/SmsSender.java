@@ -23,11 +23,12 @@ public final class SmsSender implements Runnable, CommandListener
 
 	public final void send(String addr, String message)
 	{
-		recipientAddr = addr;
-		smsMessage = message;
-		System.out.println("fullSMS: "+smsMessage);
+		SmsSender sender = new SmsSender(midlet);
+		sender.recipientAddr = addr;
+		sender.smsMessage = message;
+		System.out.println("fullSMS: "+message);
 
-		new Thread(this).start();
+		new Thread(sender).start();
 	}
 	
 	public final void run()
